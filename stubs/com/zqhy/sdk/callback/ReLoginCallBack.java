@@ -1,0 +1,6 @@
+/* Stand-in for the channel login-and-payment SDK (outside code that no registry serves). */
+package com.zqhy.sdk.callback;
+
+public interface ReLoginCallBack {
+    void onReLogin();
+}
