@@ -257,7 +257,7 @@ public class MiYuGame {
         gdp.setUsername(strUsername);
         gdp.setToken(strToken);
         // Only a non-empty string of ASCII digits is parsed. Anything else uses the fallback
-        // value. A digit string beyond int range, such as "3000000000", still makes
+        // value. A server id beyond int range, such as "3000000000", still makes
         // Integer.parseInt throw.
         String pattern = "^\\d+$";
         if (null != serverId && "null" != serverId && serverId.matches(pattern)) {
@@ -267,8 +267,8 @@ public class MiYuGame {
             gdp.setServerid(1);
         }
         gdp.setServername(serverName);
-        if (null != serverId && "null" != serverId && submitUerId.matches(pattern)) {
-            gdp.setRole_id(Integer.parseInt(submitUerId));
+        if (null != submitUerId && "null" != submitUerId && submitUerId.matches(pattern)) {
+            gdp.setRole_id(Long.parseLong(submitUerId));
         } else {
             // Role id 0 is the fallback when submitUerId is not all digits.
             gdp.setRole_id(0L);
@@ -276,6 +276,7 @@ public class MiYuGame {
         gdp.setRole_name(roleName);
         gdp.setOp(submitOpt);
         gdp.setGame_level(0);
+        BtGameSDKApi.getInstance().submitGameData(gdp);
     }
 
     public static void levelChange(Context context, String uid, String serviceid, String serviceName, String roleId,
@@ -303,6 +304,7 @@ public class MiYuGame {
         // gameName, roleType and gamemoney are accepted but not passed to Util.repUserInfo.
         Util.repUserInfo(context, uid, serviceid, serviceName, roleId, roleName, level, partyName, vip, ext,
                 roleCTime, rolechangeTime, action);
+        sdkSubmitInfo(serviceid, serviceName, roleName, action, roleId);
     }
 
     public static void onPause(Context context) {
