@@ -1,7 +1,6 @@
 package com.app.yjy.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,7 +135,7 @@ public class MiYuGameTest {
         login();
         PayParams before = BtGameSDKApi.getInstance().lastPayParams;
         assertEquals("failure", pay(0));
-        assertTrue(before == BtGameSDKApi.getInstance().lastPayParams);
+        assertTrue(before == BtGameSDKApi.getInstance().lastPayParams); // the SDK was not asked to pay
     }
 
     @Test
