@@ -98,9 +98,6 @@ public class BtGameSDKApi {
         callBack.onExit();
     }
 
-    /**
-     * Takes the role data that the game reports.
-     */
     public void submitGameData(GameDataParams params) {
         log("game data op=" + params.op + " server=" + params.serverid + " role=" + params.role_id);
         lastGameData = params;

@@ -77,11 +77,13 @@ public class MiYuGame {
                     @Override
                     public void onMiYuGameFailure() {
                         Log.e("login-fail", "MiYuSDK-Fail");
+                        callback.onMiYuGameFailure();
                     }
 
                     @Override
                     public void onMiYuGameCancel() {
                         Log.e("login-cancel", "MiYuSDK-cancel");
+                        callback.onMiYuGameCancel();
                     }
                 });
 
@@ -100,6 +102,7 @@ public class MiYuGame {
             public void onLoginCancel() {
                 //登录取消
                 Log.e("login-fail", "登录取消");
+                callback.onMiYuGameCancel();
             }
         });
     }
@@ -201,8 +204,8 @@ public class MiYuGame {
                 ((Activity)context).finish();
                 // The game's exitGame callback runs first, then the Activity is finished, then the
                 // whole process is ended.
-                android.os.Process.killProcess(android.os.Process.myPid());
                 Toast.makeText(context, "退出", Toast.LENGTH_SHORT).show();
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
 
             // Choosing to continue, or cancelling, leaves the game running and tells the game

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.miyu.game.lib.callback.MiYuGameCallback;
+import com.miyu.game.lib.util.Util;
 import com.miyu.game.server.MiYuServer;
 import com.zqhy.sdk.callback.InitCallBack;
 import com.zqhy.sdk.model.GameDataParams;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +101,14 @@ public class MiYuGameTest {
     }
 
     @Test
-    public void loginRefusedBySdkFailsAtOnce() {
+    public void loginRefusedBySdkOrServerFails() throws Exception {
+        Field settings = Util.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        ((Properties) settings.get(null)).setProperty("server_url", "http://127.0.0.1:1/");
+        Answer answer = new Answer();
+        MiYuGame.login(activity, answer);
+        assertEquals("failure", answer.await());
+
         BtGameSDKApi.getInstance().init(activity, 0, "", new InitCallBack() {
             public void onInitSuccess() {
             }
@@ -107,7 +116,7 @@ public class MiYuGameTest {
             public void onInitFailure(String message) {
             }
         });
-        Answer answer = new Answer();
+        answer = new Answer();
         MiYuGame.changeAccount(activity, answer);
         assertEquals("failure", answer.value);
     }
