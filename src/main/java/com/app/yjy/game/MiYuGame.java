@@ -255,7 +255,7 @@ public class MiYuGame {
     }
 
     private static void sdkSubmitInfo(String serverId, String serverName, String roleName,
-                                      int submitOpt, String submitUerId) {
+                                      int submitOpt, String roleId) {
         GameDataParams gdp = new GameDataParams();
         gdp.setUsername(strUsername);
         gdp.setToken(strToken);
@@ -270,10 +270,10 @@ public class MiYuGame {
             gdp.setServerid(1);
         }
         gdp.setServername(serverName);
-        if (null != submitUerId && "null" != submitUerId && submitUerId.matches(pattern)) {
-            gdp.setRole_id(Long.parseLong(submitUerId));
+        if (null != roleId && "null" != roleId && roleId.matches(pattern)) {
+            gdp.setRole_id(Long.parseLong(roleId));
         } else {
-            // Role id 0 is the fallback when submitUerId is not all digits.
+            // Role id 0 is the fallback when roleId is not all digits.
             gdp.setRole_id(0L);
         }
         gdp.setRole_name(roleName);
