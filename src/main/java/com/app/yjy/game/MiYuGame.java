@@ -134,9 +134,9 @@ public class MiYuGame {
                                 object.optString("callback");
                                 // The SDK gets the order id returned by Util.getPayInfo, not the
                                 // orderId passed in. A missing key gives an empty string.
-                                String oderId = object.optString("orderid");
+                                String payOrderId = object.optString("orderid");
                                 PayParams payParams = new PayParams();
-                                payParams.extendsinfo = oderId;
+                                payParams.extendsinfo = payOrderId;
                                 // These come from the last successful login. Before any login they
                                 // are still null.
                                 payParams.username = strUsername;
