@@ -38,7 +38,7 @@ public class MiYuGame {
     protected static String strUsername;//用户名
     protected static String strToken;//用于发起支付请求效验token
 
-    private static MiYuGameCallback LoginCallBack;
+    private static MiYuGameCallback loginCallback;
 
     public static void init(Context context) {
     }
@@ -54,7 +54,7 @@ public class MiYuGame {
     private static void sdkLogin(final Context context, final MiYuGameCallback callback) {
         // This static field is overwritten on every login or account switch, so only the newest
         // callback is kept.
-        LoginCallBack = callback;
+        loginCallback = callback;
         // The context must be an Activity, or the cast throws ClassCastException before the SDK
         // login starts.
         BtGameSDKApi.getInstance().login((Activity) context, new com.zqhy.sdk.callback.LoginCallBack() {
